@@ -1,0 +1,5 @@
+package com.bravaria.slidelauncher;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

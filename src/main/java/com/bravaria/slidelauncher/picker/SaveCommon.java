@@ -1,0 +1,39 @@
+package com.bravaria.slidelauncher.picker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bravaria.slidelauncher.db.DbConnTargets;
+import com.bravaria.slidelauncher.icons.Cache;
+
+public class SaveCommon {
+    /*
+         * Does operations needed to do after the target is saved.
+         */
+    public static void afterSave(Context context, int id){
+        //generate icons etc.
+        Cache.getInstance(context).update().generateCache(id);
+    }
+
+    public static int initializeTarget(Context context, int id){
+        if (id == -1) { //new
+            int targats_number = DbConnTargets.getInstance(context).getSize();
+            id = DbConnTargets.getInstance(context).addRow();
+            DbConnTargets.getInstance(context).setPosition(id, targats_number);
+        }
+        else { // old target to modify
+            DbConnTargets.getInstance(context).nullRow(id);
+        }
+
+        Intent intent = new Intent();
+        intent.putExtra("id", id);
+        ((Activity)context).setResult(601,intent);
+
+        DbConnTargets.getInstance(context).setFloating(id, 300);
+        DbConnTargets.getInstance(context).setIcon_source(id, 1300);
+        DbConnTargets.getInstance(context).setApply_theme(id, true);
+
+        return id;
+    }
+}
