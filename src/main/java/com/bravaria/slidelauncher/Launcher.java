@@ -25,9 +25,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bravaria.slidelauncher.customviews.ToolTip;
-import com.bravaria.slidelauncher.customviews.ToolTipRelativeLayout;
-import com.bravaria.slidelauncher.customviews.ToolTipView;
+import com.nhaarman.supertooltips.ToolTip;
+import com.nhaarman.supertooltips.ToolTipRelativeLayout;
+import com.nhaarman.supertooltips.ToolTipView;
 import com.bravaria.slidelauncher.icons.Cache;
 import com.bravaria.slidelauncher.settings.Settings;
 import com.bravaria.slidelauncher.target.Target;

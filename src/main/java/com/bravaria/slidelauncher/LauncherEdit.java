@@ -16,9 +16,9 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bravaria.slidelauncher.customviews.ToolTip;
-import com.bravaria.slidelauncher.customviews.ToolTipRelativeLayout;
-import com.bravaria.slidelauncher.customviews.ToolTipView;
+import com.nhaarman.supertooltips.ToolTip;
+import com.nhaarman.supertooltips.ToolTipRelativeLayout;
+import com.nhaarman.supertooltips.ToolTipView;
 import com.bravaria.slidelauncher.db.DbConnTargets;
 import com.bravaria.slidelauncher.target.Target;
 import com.bravaria.slidelauncher.ui.DrawTargets;
