@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Each page is a framework Fragment, added to the pager once and then shown and hidden as the
- * page comes and goes.
+ * Each page is a framework Fragment, added to the pager once, then detached as the page goes and
+ * attached again, with a new view, as it comes back.
  */
 public abstract class FragmentPagerAdapter extends PagerAdapter {
 
@@ -37,7 +37,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 			fragment = getItem(position);
 			transaction.add(container.getId(), fragment, tag);
 		} else
-			transaction.show(fragment);
+			transaction.attach(fragment);
 		return fragment;
 	}
 
@@ -45,7 +45,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		if (transaction == null)
 			transaction = fragmentManager.beginTransaction();
-		transaction.hide((Fragment) object);
+		transaction.detach((Fragment) object);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -61,6 +62,8 @@ public abstract class AppTest {
 		for (Class<?> type : new Class<?>[] {Cache.class, ThemeManager.class, DbConnTargets.class}) {
 			Field instance = type.getDeclaredField("instance");
 			instance.setAccessible(true);
+			if (instance.get(null) instanceof SQLiteOpenHelper)
+				((SQLiteOpenHelper) instance.get(null)).close();
 			instance.set(null, null);
 		}
 		app = RuntimeEnvironment.getApplication();

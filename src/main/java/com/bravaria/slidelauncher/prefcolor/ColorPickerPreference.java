@@ -2,6 +2,7 @@ package com.bravaria.slidelauncher.prefcolor;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,7 +27,7 @@ public class ColorPickerPreference extends DialogPreference implements ColorPick
 
 	@Override
 	protected Object onGetDefaultValue(TypedArray a, int index) {
-		return a.getInt(index, 0);
+		return Color.parseColor(a.getString(index));
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class SettingsFragmentLayout extends PreferenceFragment implements Settin
 					editor.putBoolean("link_distances", true);					
 					break;
 				case 801:
-					editor.putString("target_frame", String.valueOf(702));
+					editor.putString("target_frame", String.valueOf(703));
 					editor.putInt("targets_size", 85);
 					editor.putInt("targets_distance", 5);
 					editor.putBoolean("link_distances", false);
@@ -220,7 +220,7 @@ public class SettingsFragmentLayout extends PreferenceFragment implements Settin
 					editor.putBoolean("link_distances", true);
 					break;
 				case 804:
-					editor.putString("target_frame", String.valueOf(702));
+					editor.putString("target_frame", String.valueOf(704));
 					editor.putInt("targets_size", 85);
 					editor.putInt("targets_distance", 20);
 					editor.putBoolean("link_distances", true);
