@@ -164,6 +164,7 @@ public class LauncherTest extends AppTest {
 		storeAppTarget(settingsComponent());
 		answer(launcher, edit, 0, null);
 		assertEquals(1, ((RelativeLayout) launcher.findViewById(R.id.launcher_container)).getChildCount());
+		assertEquals(0.8f, launcher.findViewById(R.id.background).getAlpha(), 0.01f);
 
 		shadowOf(launcher).clickMenuItem(R.id.go_settings);
 		assertEquals(Settings.class.getName(), request(launcher).intent.getComponent().getClassName());
