@@ -115,6 +115,12 @@ public abstract class AppTest {
 		idle();
 	}
 
+	/** Taps a row of the list dialog on top. */
+	protected static void chooseInDialog(int row) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+		idle();
+	}
+
 	/** Taps the row of the preference key in a preference list. */
 	protected static void tap(ListView list, String key) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -189,9 +195,14 @@ public abstract class AppTest {
 		out.close();
 	}
 
+	/** A target's cached icon, as Cache wrote it. */
+	protected Bitmap cache(int id) {
+		return BitmapFactory.decodeFile(new File(app.getFilesDir(), "target_cache_" + id + ".png").getPath());
+	}
+
 	/** The colour at the centre of a target's cached icon. */
 	protected int cacheCentre(int id) {
-		Bitmap cache = BitmapFactory.decodeFile(new File(app.getFilesDir(), "target_cache_" + id + ".png").getPath());
+		Bitmap cache = cache(id);
 		return cache.getPixel(cache.getWidth() / 2, cache.getHeight() / 2);
 	}
 }

@@ -40,7 +40,7 @@ public class CacheTest extends AppTest {
 		DbConnTargets.getInstance(app).setCache_name(id, "");
 		new File(app.getFilesDir(), "target_cache_" + id + ".png").delete();
 		Cache.getInstance(app).update().generateCache();
-		Bitmap cache = BitmapFactory.decodeFile(new File(app.getFilesDir(), "target_cache_" + id + ".png").getPath());
+		Bitmap cache = cache(id);
 		assertEquals(100, cache.getWidth());
 		assertEquals("Settings", DbConnTargets.getInstance(app).getRow(id).getCache_name());
 		assertTrue(near(0xff33b5e5, cache.getPixel(50, 50)));

@@ -1,7 +1,5 @@
 package com.bravaria.slidelauncher;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -12,12 +10,7 @@ import android.provider.ContactsContract.Contacts;
  * Plays the contacts provider: contact 7, "Ada Lovelace", lookup key "ada", with phone row 12
  * holding 555-0100.
  */
-public class ContactsProvider extends ContentProvider {
-
-	@Override
-	public boolean onCreate() {
-		return true;
-	}
+public class ContactsProvider extends PlayedProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -44,25 +37,5 @@ public class ContactsProvider extends ContentProvider {
 			}
 		}
 		return row;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return 0;
 	}
 }

@@ -32,7 +32,6 @@ import com.bravaria.slidelauncher.picker.ThemePicker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,11 +41,6 @@ public class EditTargetTest extends AppTest {
 
 	private EditTarget edit(int id) throws Exception {
 		return (EditTarget) open(new Intent(app, EditTarget.class).putExtra("id", id));
-	}
-
-	private static void chooseInDialog(int row) {
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
-		idle();
 	}
 
 	private DbRow row(int id) {

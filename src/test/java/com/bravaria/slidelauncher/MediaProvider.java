@@ -1,51 +1,18 @@
 package com.bravaria.slidelauncher;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.File;
 
 /** Plays the media store, which Android asks to index a file that a camera is to write. */
-public class MediaProvider extends ContentProvider {
+public class MediaProvider extends PlayedProvider {
 
 	@Override
 	public Bundle call(String method, String arg, Bundle extras) {
 		Bundle out = new Bundle();
 		out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
 		return out;
-	}
-
-	@Override
-	public boolean onCreate() {
-		return true;
-	}
-
-	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return null;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return 0;
 	}
 }

@@ -84,11 +84,6 @@ public class SettingsTest extends AppTest {
 		idle();
 	}
 
-	private static void chooseInDialog(int row) {
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
-		idle();
-	}
-
 	@Test
 	public void firstOpenAsksTheUserKindAndTheMenuActs() throws Exception {
 		installed();
@@ -133,7 +128,7 @@ public class SettingsTest extends AppTest {
 		}
 		assertTrue(settings.isFinishing());
 		assertTrue(prefs.getLong("last_cache_time", 0) > before);
-		assertEquals(60, android.graphics.BitmapFactory.decodeFile(new File(app.getFilesDir(), "target_cache_" + id + ".png").getPath()).getWidth());
+		assertEquals(60, cache(id).getWidth());
 	}
 
 	@Test

@@ -29,15 +29,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /** Job 12: icon packs are listed, chosen in Settings and drawn from their appfilter. */
 public class ThemesTest extends AppTest {
-
-	private Bitmap cache(int id) {
-		return BitmapFactory.decodeFile(new File(app.getFilesDir(), "target_cache_" + id + ".png").getPath());
-	}
 
 	@Test
 	public void packChosenInSettingsDrawsTheMatchingIcon() throws Exception {

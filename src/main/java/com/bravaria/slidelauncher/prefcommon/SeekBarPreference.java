@@ -29,8 +29,8 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekBarPreference);
 		min = a.getInt(R.styleable.SeekBarPreference_min, 0);
 		interval = Math.max(1, a.getInt(R.styleable.SeekBarPreference_interval, 1));
-		unitsLeft = a.getString(R.styleable.SeekBarPreference_unitsLeft);
-		unitsRight = a.getString(R.styleable.SeekBarPreference_unitsRight);
+		unitsLeft = a.hasValue(R.styleable.SeekBarPreference_unitsLeft) ? a.getString(R.styleable.SeekBarPreference_unitsLeft) : "";
+		unitsRight = a.hasValue(R.styleable.SeekBarPreference_unitsRight) ? a.getString(R.styleable.SeekBarPreference_unitsRight) : "";
 		a.recycle();
 	}
 
@@ -60,7 +60,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	}
 
 	private void showValue() {
-		valueText.setText((unitsLeft == null ? "" : unitsLeft) + value + (unitsRight == null ? "" : unitsRight));
+		valueText.setText(unitsLeft + value + unitsRight);
 	}
 
 	public int getValue() {
