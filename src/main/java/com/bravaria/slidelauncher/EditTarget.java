@@ -374,6 +374,7 @@ public class EditTarget extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				DbConnTargets.getInstance(context).setCustom_name_enable(id, (Boolean) newValue);
+				Cache.getInstance(context).update().generateCache(id);
 				refresh_preview();
 				return true;
 			}
@@ -432,7 +433,7 @@ public class EditTarget extends PreferenceActivity {
 								DbConnTargets.getInstance(context).setIcon_theme_package(id, "");
 								DbConnTargets.getInstance(context).setIcon_theme_resource(id, 0);
 								Cache.getInstance(context).update().generateCache(id);
-								refresh_preview();
+								reload_screen();
 								break;
 				 			case 1:
 								Intent intent = new Intent(context, ThemePicker.class);
@@ -486,8 +487,9 @@ public class EditTarget extends PreferenceActivity {
     	target_custom_intent.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				// Only the stored data changes here. The cache and preview are not rebuilt.
+				// The cache is rebuilt, since the Launcher starts the cached intent.
 				DbConnTargets.getInstance(context).setData2(id, (String) newValue);
+				Cache.getInstance(context).update().generateCache(id);
 				return true;
 			}
 		});
@@ -549,6 +551,7 @@ public class EditTarget extends PreferenceActivity {
 					// Start new Activity setting id to -1 (like new target)
 					Intent activity = new Intent(context, EditTarget.class);
 					activity.putExtra("id", -1);
+					activity.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 					startActivity(activity);
 					// Finishing replaces this screen with a fresh empty one, so back does not
 					// return to the target just created.

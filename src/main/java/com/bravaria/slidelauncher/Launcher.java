@@ -396,6 +396,7 @@ public class Launcher extends Activity implements View.OnTouchListener, View.OnC
                 new ToolTip()
                 .withText(((Target)view.getTag()).name)
                 .withColor(toolTipBgColor)
+                .withAnimationType(ToolTip.AnimationType.FROM_TOP)
                 .withTextColor(toolTipTextColor), findViewById(view.getId()));
             }
         }

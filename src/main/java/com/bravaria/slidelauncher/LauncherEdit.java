@@ -139,6 +139,7 @@ public class LauncherEdit extends Activity implements View.OnTouchListener, View
             	new ToolTip()
             	.withText(((Target)view.getTag()).name)
             	.withColor(0xFFFFFFFF)
+            	.withAnimationType(ToolTip.AnimationType.FROM_TOP)
             	.withTextColor(0xFF000000), findViewById(view.getId()));
         	}
         }

@@ -87,14 +87,6 @@ public abstract class AppTest {
 		return activity;
 	}
 
-	/** The last activity that caller started. */
-	protected static Intent lastStarted(Activity caller) {
-		Intent last = null;
-		for (Intent next; (next = shadowOf(caller).getNextStartedActivity()) != null; )
-			last = next;
-		return last;
-	}
-
 	protected static IntentForResult request(Activity caller) {
 		return shadowOf(caller).getNextStartedActivityForResult();
 	}

@@ -87,7 +87,9 @@ public class EditTargetTest extends AppTest {
 		assertTrue(edit.findPreference("target_icon_source").isEnabled());
 
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(-1, lastStarted(edit).getIntExtra("id", 0));
+		Intent another = shadowOf(edit).getNextStartedActivity();
+		assertEquals(EditTarget.class.getName(), another.getComponent().getClassName());
+		assertEquals(-1, another.getIntExtra("id", 0));
 		assertTrue(edit.isFinishing());
 	}
 
@@ -131,14 +133,22 @@ public class EditTargetTest extends AppTest {
 	}
 
 	@Test
-	public void unknownNumberRemovesTheNewRow() throws Exception {
+	public void unknownNumberRemovesTheNewRowAndAContactWithNoNumberIsKept() throws Exception {
 		installed();
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-		Activity picker = open(new Intent(app, ContactPicker.class).putExtra("type", 103).putExtra("id", -1));
-		answer(picker, request(picker), Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "99")));
+		EditTarget edit = edit(-1);
+		tap(edit.getListView(), "new_target_quick_contact");
+		chooseInDialog(2);
+		pick(edit, ContactPicker.class, new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "99")));
 		assertEquals(0, DbConnTargets.getInstance(app).getSize());
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("2000"));
-		assertTrue(picker.isFinishing());
+		assertFalse(edit.findPreference("target_icon_source").isEnabled());
+
+		tap(edit.getListView(), "new_target_quick_contact");
+		chooseInDialog(0);
+		pick(edit, ContactPicker.class, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "8")));
+		assertEquals("grace", row(onlyId()).getData1());
+		assertEquals("Grace Hopper", row(onlyId()).getCache_name());
 	}
 
 	@Test
@@ -202,6 +212,7 @@ public class EditTargetTest extends AppTest {
 		((AlertDialog) intent.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("intent:#Intent;action=android.intent.action.DIAL;end", row(id).getData2());
+		assertEquals(Intent.ACTION_DIAL, Intent.parseUri(row(id).getCache_intent(), 0).getAction());
 	}
 
 	@Test
@@ -224,6 +235,8 @@ public class EditTargetTest extends AppTest {
 
 		tap(edit.getListView(), "target_custom_name_enable");
 		assertFalse(row(id).getCustom_name_enable());
+		assertEquals("Settings", row(id).getCache_name());
+		assertEquals("Settings", ((TextView) ((RelativeLayout) edit.findViewById(R.id.target_preview_container)).getChildAt(1)).getText().toString());
 
 		tap(edit.getListView(), "target_apply_theme");
 		assertFalse(row(id).getApply_theme());
@@ -284,5 +297,6 @@ public class EditTargetTest extends AppTest {
 		chooseInDialog(0);
 		assertEquals(1300, row(id).getIcon_source());
 		assertEquals("", row(id).getIcon_theme_package());
+		assertTrue(source.getSummary().toString().endsWith(app.getString(R.string.icon_source_default)));
 	}
 }

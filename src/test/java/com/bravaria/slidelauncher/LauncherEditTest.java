@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipData;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -58,8 +61,17 @@ public class LauncherEditTest extends AppTest {
 		return ((Target) slot(position).getTag()).id;
 	}
 
+	/** Picks an app in a new-target editor, as a user does. */
+	private void pickApp(EditTarget editor) throws Exception {
+		tap(editor.getListView(), "new_target_app");
+		IntentForResult toPicker = request(editor);
+		Activity picker = open(toPicker.intent);
+		answer(picker, request(picker), Activity.RESULT_OK, new Intent().setComponent(settingsComponent()));
+		returnTo(editor, toPicker, picker);
+	}
+
 	@Test
-	public void tapEditsTheTargetAndNewTargetOpensAnEmptyEditor() throws Exception {
+	public void tapEditsTheTargetAndNewTargetsShowWhenTheLastEditorCloses() throws Exception {
 		installed();
 		int id = storeAppTarget(settingsComponent());
 		edit = launchEdit();
@@ -67,29 +79,46 @@ public class LauncherEditTest extends AppTest {
 		IntentForResult editor = request(edit);
 		assertEquals(EditTarget.class.getName(), editor.intent.getComponent().getClassName());
 		assertEquals(id, editor.intent.getIntExtra("id", 0));
-		edit.findViewById(R.id.new_target).performClick();
-		assertEquals(-1, request(edit).intent.getIntExtra("id", 0));
 
-		storeAppTarget(settingsComponent());
-		answer(edit, editor, 0, null);
-		assertEquals(2, ((RelativeLayout) edit.findViewById(R.id.launcher_container)).getChildCount());
+		edit.findViewById(R.id.new_target).performClick();
+		IntentForResult toNew = request(edit);
+		assertEquals(-1, toNew.intent.getIntExtra("id", 0));
+		EditTarget first = (EditTarget) open(toNew.intent);
+		pickApp(first);
+		press(DialogInterface.BUTTON_POSITIVE);
+		Intent another = shadowOf(first).getNextStartedActivity();
+		assertTrue(first.isFinishing());
+		// Android hands request 600 on to the next editor, and its result back to this screen.
+		assertTrue((another.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+		EditTarget second = (EditTarget) open(another);
+		pickApp(second);
+		press(DialogInterface.BUTTON_NEGATIVE);
+		second.onBackPressed();
+		returnTo(edit, toNew, second);
+		assertEquals(3, ((RelativeLayout) edit.findViewById(R.id.launcher_container)).getChildCount());
 	}
 
 	@Test
 	public void dropOnATargetSwapsThemAndOnTheBarDeletes() throws Exception {
 		installed();
-		int first = storeAppTarget(settingsComponent());
-		int second = storeAppTarget(settingsComponent());
+		int a = storeAppTarget(settingsComponent());
+		int b = storeAppTarget(settingsComponent());
+		int c = storeAppTarget(settingsComponent());
+		int d = storeAppTarget(settingsComponent());
 		edit = launchEdit();
 		drop(0, slot(1));
-		assertEquals(second, idAt(0));
-		assertEquals(first, idAt(1));
-		assertEquals(second, DbConnTargets.getInstance(app).getRows().get(0).getId());
+		assertEquals(b, idAt(0));
+		assertEquals(a, idAt(1));
 
-		drop(1, edit.findViewById(R.id.delete_target));
-		assertEquals(1, DbConnTargets.getInstance(app).getSize());
-		assertFalse(new File(app.getFilesDir(), "target_cache_" + first + ".png").exists());
-		assertEquals(1, ((RelativeLayout) edit.findViewById(R.id.launcher_container)).getChildCount());
-		assertEquals(second, idAt(0));
+		drop(0, edit.findViewById(R.id.delete_target));
+		assertEquals(3, DbConnTargets.getInstance(app).getSize());
+		assertFalse(new File(app.getFilesDir(), "target_cache_" + b + ".png").exists());
+		assertEquals(3, ((RelativeLayout) edit.findViewById(R.id.launcher_container)).getChildCount());
+
+		// The slots after the deleted one moved up, so a swap still swaps.
+		drop(0, slot(2));
+		assertEquals(d, idAt(0));
+		assertEquals(c, idAt(1));
+		assertEquals(a, idAt(2));
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,6 +71,14 @@ public class LauncherTest extends AppTest {
 		ToolTipRelativeLayout tooltips = launcher.findViewById(R.id.activity_main_tooltip);
 		assertEquals(1, tooltips.getChildCount());
 		assertEquals("Settings", ((TextView) tooltips.getChildAt(0).findViewById(com.nhaarman.supertooltips.R.id.tooltip_contenttv)).getText().toString());
+		// Once its animation has run, it stands at the target, not at the top of the screen.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View tooltip = tooltips.getChildAt(0);
+		int[] imageAt = new int[2], tooltipAt = new int[2];
+		image.getLocationInWindow(imageAt);
+		tooltip.getLocationInWindow(tooltipAt);
+		assertTrue(imageAt[1] > tooltip.getHeight());
+		assertTrue(Math.abs(tooltipAt[1] - imageAt[1]) <= tooltip.getHeight());
 
 		image.performClick();
 		Intent started = shadowOf(launcher).getNextStartedActivity();

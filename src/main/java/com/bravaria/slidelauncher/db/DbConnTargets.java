@@ -87,8 +87,16 @@ public class DbConnTargets extends SQLiteOpenHelper {
 		return (int) db.insert(TABLE, null, newRowValues());
 	}
 
+	/**
+	 * Deletes the row; the rows after it move up one position, so positions stay slot indexes.
+	 */
 	public void removeRow(int id) {
-		db.delete(TABLE, "id = ?", new String[] {String.valueOf(id)});
+		Cursor cursor = db.query(TABLE, new String[] {"position"}, "id = ?", new String[] {String.valueOf(id)}, null, null, null);
+		if (cursor.moveToFirst()) {
+			db.delete(TABLE, "id = ?", new String[] {String.valueOf(id)});
+			db.execSQL("UPDATE " + TABLE + " SET position = position - 1 WHERE position > ?", new Object[] {cursor.getInt(0)});
+		}
+		cursor.close();
 	}
 
 	/**

@@ -72,6 +72,7 @@ public class ContactPicker extends Activity {
 	    			    	} else {
                //TODO error msg - localize
 	    			    		DbConnTargets.getInstance(this).removeRow(id);
+	    			    		setResult(601, new Intent().putExtra("id", -1));
 	    			            Toast.makeText(this, getResources().getString(R.string.general_error) + " 2000", Toast.LENGTH_LONG).show();
 	    			    		finish();
 	    			    		return;
@@ -109,9 +110,9 @@ public class ContactPicker extends Activity {
 	}
 	
 	private String getLookupKey(String contact_id) {
-		Cursor cursor = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+		Cursor cursor = this.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
 	            new String[] { ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY },
-	            ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[] { String.valueOf(contact_id) }, null);
+	            ContactsContract.Contacts._ID + "=?", new String[] { String.valueOf(contact_id) }, null);
 		cursor.moveToFirst();
 	    String lookup_key = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY));
 	    cursor.close();
