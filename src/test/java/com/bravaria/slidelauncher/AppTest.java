@@ -1,5 +1,6 @@
 package com.bravaria.slidelauncher;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,6 +90,17 @@ public abstract class AppTest {
 
 	protected static IntentForResult request(Activity caller) {
 		return shadowOf(caller).getNextStartedActivityForResult();
+	}
+
+	/** Runs the picker that edit asked for; system answers what the picker asks of Android. */
+	protected static Activity pick(EditTarget edit, Class<?> pickerType, Intent system) throws Exception {
+		IntentForResult toPicker = request(edit);
+		assertEquals(pickerType.getName(), toPicker.intent.getComponent().getClassName());
+		Activity picker = open(toPicker.intent);
+		if (system != null)
+			answer(picker, request(picker), Activity.RESULT_OK, system);
+		returnTo(edit, toPicker, picker);
+		return picker;
 	}
 
 	/** Hands caller the result of the activity that it started for request. */

@@ -51,17 +51,6 @@ public class EditTargetTest extends AppTest {
 		return DbConnTargets.getInstance(app).getRows().get(0).getId();
 	}
 
-	/** Runs the picker that edit asked for; system answers what the picker asks of Android. */
-	private Activity pick(EditTarget edit, Class<?> pickerType, Intent system) throws Exception {
-		IntentForResult toPicker = request(edit);
-		assertEquals(pickerType.getName(), toPicker.intent.getComponent().getClassName());
-		Activity picker = open(toPicker.intent);
-		if (system != null)
-			answer(picker, request(picker), Activity.RESULT_OK, system);
-		returnTo(edit, toPicker, picker);
-		return picker;
-	}
-
 	@Test
 	public void newAppTargetIsStoredPreviewedAndOffersAnother() throws Exception {
 		installed();

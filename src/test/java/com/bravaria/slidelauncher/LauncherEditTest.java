@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bravaria.slidelauncher.db.DbConnTargets;
+import com.bravaria.slidelauncher.picker.AppAndActivityPicker;
 import com.bravaria.slidelauncher.target.Target;
 
 import org.junit.Test;
@@ -61,15 +61,6 @@ public class LauncherEditTest extends AppTest {
 		return ((Target) slot(position).getTag()).id;
 	}
 
-	/** Picks an app in a new-target editor, as a user does. */
-	private void pickApp(EditTarget editor) throws Exception {
-		tap(editor.getListView(), "new_target_app");
-		IntentForResult toPicker = request(editor);
-		Activity picker = open(toPicker.intent);
-		answer(picker, request(picker), Activity.RESULT_OK, new Intent().setComponent(settingsComponent()));
-		returnTo(editor, toPicker, picker);
-	}
-
 	@Test
 	public void tapEditsTheTargetAndNewTargetsShowWhenTheLastEditorCloses() throws Exception {
 		installed();
@@ -84,14 +75,16 @@ public class LauncherEditTest extends AppTest {
 		IntentForResult toNew = request(edit);
 		assertEquals(-1, toNew.intent.getIntExtra("id", 0));
 		EditTarget first = (EditTarget) open(toNew.intent);
-		pickApp(first);
+		tap(first.getListView(), "new_target_app");
+		pick(first, AppAndActivityPicker.class, new Intent().setComponent(settingsComponent()));
 		press(DialogInterface.BUTTON_POSITIVE);
 		Intent another = shadowOf(first).getNextStartedActivity();
 		assertTrue(first.isFinishing());
 		// Android hands request 600 on to the next editor, and its result back to this screen.
 		assertTrue((another.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
 		EditTarget second = (EditTarget) open(another);
-		pickApp(second);
+		tap(second.getListView(), "new_target_app");
+		pick(second, AppAndActivityPicker.class, new Intent().setComponent(settingsComponent()));
 		press(DialogInterface.BUTTON_NEGATIVE);
 		second.onBackPressed();
 		returnTo(edit, toNew, second);
