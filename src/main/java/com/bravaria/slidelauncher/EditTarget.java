@@ -586,10 +586,10 @@ public class EditTarget extends PreferenceActivity {
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
-		// Dismissed so the dialog window is not left attached while the activity is stopped.
-		// onSaveInstanceState records whether it was showing, and onCreate reads that flag.
+	public void onDestroy() {
+		super.onDestroy();
+		// Dismissed here, not at stop, so onSaveInstanceState, which may run after onStop, still
+		// records that the dialog was showing; onCreate reads that flag.
 		if (wait_dialog != null && wait_dialog.isShowing()) wait_dialog.dismiss();
 	}
 	

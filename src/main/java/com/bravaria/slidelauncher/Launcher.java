@@ -275,11 +275,16 @@ public class Launcher extends Activity implements View.OnTouchListener, View.OnC
         int targets_number = DrawTargets.drawTargets(context, launcher_container, false);
 
         // When no targets are drawn outside a preview, an animated hand points at the action-bar
-        // handle.
+        // handle; a redraw with targets takes it away.
         if(targets_number == 0 && tutorial_showActionBar != null)
         {
             tutorial_showActionBar.setVisibility(View.VISIBLE);
             tutorial_showActionBar.setAnimation(hand_up_down);
+        }
+        else if(tutorial_showActionBar != null)
+        {
+            tutorial_showActionBar.setVisibility(View.GONE);
+            tutorial_showActionBar.clearAnimation();
         }
     }
 
@@ -400,7 +405,7 @@ public class Launcher extends Activity implements View.OnTouchListener, View.OnC
                 .withTextColor(toolTipTextColor), findViewById(view.getId()));
             }
         }
-        else if(event.getAction() == MotionEvent.ACTION_UP)
+        else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
             ((ImageView)view).setAlpha(targets_alpha);
 

@@ -40,6 +40,9 @@ public class SlideLauncher extends Application{
                         }
                     };
                     toasty.start();
+	            // Gives the toasts and the alarm 3 seconds before the earlier handler ends the
+	            // process; toasty never ends, so join waits the whole time.
+	            try { toasty.join(3000); } catch (InterruptedException e) {}
 	            // Hands the crash on to the earlier handler.
 	            defaultUEH.uncaughtException(thread, ex);
 	            }

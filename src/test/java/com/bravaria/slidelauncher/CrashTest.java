@@ -22,11 +22,15 @@ public class CrashTest extends AppTest {
 
 	@Test
 	public void uncaughtExceptionSchedulesTheCrashScreen() throws Exception {
-		final Throwable[] handedOn = new Throwable[1];
+		final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		final Object[] atHandOn = new Object[3];
+		// Android's runtime handler ends the process: what is not done when it is called is lost.
 		Thread.UncaughtExceptionHandler runtime = new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
-				handedOn[0] = ex;
+				atHandOn[0] = ex;
+				atHandOn[1] = shadowOf(alarms).peekNextScheduledAlarm();
+				atHandOn[2] = ShadowToast.shownToastCount();
 			}
 		};
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
@@ -35,18 +39,14 @@ public class CrashTest extends AppTest {
 			Thread.setDefaultUncaughtExceptionHandler(runtime);
 			((SlideLauncher) app).onCreate();
 			RuntimeException crash = new RuntimeException("crash");
+			long start = System.currentTimeMillis();
 			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-			assertEquals(crash, handedOn[0]);
-			AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-			ScheduledAlarm alarm = null;
-			for (int i = 0; i < 500 && (alarm == null || ShadowToast.shownToastCount() < 3); i++) {
-				Thread.sleep(10);
-				alarm = shadowOf(alarms).peekNextScheduledAlarm();
-			}
+			assertEquals(crash, atHandOn[0]);
+			ScheduledAlarm alarm = (ScheduledAlarm) atHandOn[1];
 			assertNotNull(alarm);
 			assertEquals(Crash.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-			assertTrue(alarm.triggerAtTime - System.currentTimeMillis() > 2000);
-			assertEquals(3, ShadowToast.shownToastCount());
+			assertTrue(alarm.triggerAtTime - start >= 3000);
+			assertEquals(3, atHandOn[2]);
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}

@@ -31,6 +31,7 @@ import com.bravaria.slidelauncher.picker.ThemePicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,18 +84,23 @@ public class EditTargetTest extends AppTest {
 	}
 
 	@Test
-	public void activityTargetAsksForAnyActivity() throws Exception {
+	public void activityTargetAsksForAnyActivityAndReachesARecreatedEditor() throws Exception {
 		installed();
-		EditTarget edit = edit(-1);
-		tap(edit.getListView(), "new_target_others");
+		ActivityController<EditTarget> editor = Robolectric.buildActivity(EditTarget.class, new Intent(app, EditTarget.class).putExtra("id", -1)).setup();
+		tap(editor.get().getListView(), "new_target_others");
 		chooseInDialog(1);
-		IntentForResult toPicker = request(edit);
+		IntentForResult toPicker = request(editor.get());
 		assertEquals(106, toPicker.intent.getIntExtra("type", 0));
 		Activity picker = open(toPicker.intent);
 		IntentForResult system = request(picker);
 		assertFalse(((Intent) system.intent.getParcelableExtra(Intent.EXTRA_INTENT)).hasCategory(Intent.CATEGORY_LAUNCHER));
 		answer(picker, system, Activity.RESULT_OK, new Intent().setComponent(settingsComponent()));
 		assertEquals(106, row(onlyId()).getType());
+
+		// Android rebuilt the editor while the picker was open; the result still reaches it.
+		EditTarget edit = editor.recreate().get();
+		returnTo(edit, toPicker, picker);
+		assertTrue(edit.findPreference("target_icon_source").isEnabled());
 	}
 
 	@Test

@@ -12,8 +12,11 @@ import android.support.v4.view.ViewPager;
 import com.bravaria.slidelauncher.tutorial.Tutorial;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: a fresh install opens the tour, whose last page writes the defaults. */
 public class FirstStartTest extends AppTest {
@@ -59,5 +62,31 @@ public class FirstStartTest extends AppTest {
 		tutorial = tourToTheEnd(tour);
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(Launcher.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
+
+		// With no store app, Download says so and the tour still closes.
+		shadowOf(app).checkActivities(true);
+		tutorial = tourToTheEnd(tour);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.getString(R.string.no_store), ShadowToast.getTextOfLatestToast());
+		assertTrue(tutorial.isFinishing());
+	}
+
+	@Test
+	public void tourRebuiltMidwayGoesOnToTheEnd() throws Exception {
+		ActivityController<Tutorial> tour = Robolectric.buildActivity(Tutorial.class, new Intent(app, Tutorial.class)).setup();
+		ViewPager pager = tour.get().findViewById(R.id.tutorialPager);
+		for (int page = 1; page <= 3; page++) {
+			pager.setCurrentItem(page);
+			idle();
+		}
+		// Android rebuilds the tour, for example on rotation; the pages after the third are new.
+		Tutorial tutorial = tour.recreate().get();
+		pager = tutorial.findViewById(R.id.tutorialPager);
+		assertEquals(3, pager.getCurrentItem());
+		for (int page = 4; page < 8; page++) {
+			pager.setCurrentItem(page);
+			idle();
+		}
+		assertTrue(tutorial.isFinishing());
 	}
 }

@@ -203,9 +203,12 @@ public class SettingsTest extends AppTest {
 		assertEquals("702", prefs.getString("target_frame", ""));
 		assertNotNull(((ImageView) row(frame, "preview").findViewById(R.id.preview_image)).getDrawable());
 
+		// A vertical gradient stored from an earlier custom frame.
+		prefs.edit().putString("target_bg_gradient_style", "1102").commit();
 		shadowOf(settings).clickMenuItem(R.id.show_advanced_settings);
 		frame = page(2);
 		assertFalse(frame.findPreference("target_shape").isEnabled());
+		assertFalse(frame.findPreference("target_bg_color_2").isEnabled());
 		tap(list(frame), "target_frame");
 		chooseInDialog(1);
 		assertEquals("701", prefs.getString("target_frame", ""));
@@ -214,6 +217,13 @@ public class SettingsTest extends AppTest {
 		tap(list(frame), "target_bg_gradient_style");
 		chooseInDialog(1);
 		assertEquals("1101", prefs.getString("target_bg_gradient_style", ""));
+		assertFalse(frame.findPreference("target_bg_color_2").isEnabled());
+		// Flat stays without a second colour when the custom frame is picked again.
+		tap(list(frame), "target_frame");
+		chooseInDialog(2);
+		tap(list(frame), "target_frame");
+		chooseInDialog(1);
+		assertTrue(frame.findPreference("target_shape").isEnabled());
 		assertFalse(frame.findPreference("target_bg_color_2").isEnabled());
 	}
 
@@ -244,6 +254,10 @@ public class SettingsTest extends AppTest {
 		tap(list(about), "rate_on_market");
 		assertEquals("market://details?id=com.bravaria.slidelauncher", shadowOf(settings).getNextStartedActivity().getDataString());
 		assertEquals(app.getString(R.string.thanks), ShadowToast.getTextOfLatestToast());
+		shadowOf(app).checkActivities(true);
+		tap(list(about), "rate_on_market");
+		assertEquals(app.getString(R.string.no_store), ShadowToast.getTextOfLatestToast());
+		shadowOf(app).checkActivities(false);
 		tap(list(about), "faq");
 		assertEquals(Intent.ACTION_VIEW, shadowOf(settings).getNextStartedActivity().getAction());
 		tap(list(about), "contact_us");

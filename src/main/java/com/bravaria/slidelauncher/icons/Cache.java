@@ -155,8 +155,11 @@ public class Cache {
 			if (id != 0) {
 				FileOutputStream fout;
 				fout = context.openFileOutput("target_cache_" + id + ".png", Context.MODE_PRIVATE);
-				cropped.compress(Bitmap.CompressFormat.PNG, 90, fout);
-				fout.close();
+				try {
+					cropped.compress(Bitmap.CompressFormat.PNG, 90, fout);
+				} finally {
+					fout.close();
+				}
 			}
 		} catch (Exception e) {
 			// Any failure, including the file write, makes the result null.

@@ -37,7 +37,8 @@ public class ImagePicker extends Activity {
                 launch_capture_image();
                 break;
             case 1051: // crop an already picked image
-                launch_crop_image(null);
+                if(!launch_crop_image(null))
+                    finish();
                 break;
             default:
                 finish();

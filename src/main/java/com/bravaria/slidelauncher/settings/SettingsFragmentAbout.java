@@ -1,6 +1,7 @@
 package com.bravaria.slidelauncher.settings;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,7 +77,12 @@ public class SettingsFragmentAbout extends PreferenceFragment implements Setting
 				// Opens this package's store page, addressed by package name.
 				Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(goToMarket);
+				try {
+					startActivity(goToMarket);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(context, context.getString(R.string.no_store), Toast.LENGTH_LONG).show();
+					return true;
+				}
 				Toast.makeText(context, context.getString(R.string.thanks), Toast.LENGTH_LONG).show();
 				return true;
           }

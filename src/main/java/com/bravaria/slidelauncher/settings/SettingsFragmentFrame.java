@@ -132,8 +132,8 @@ public class SettingsFragmentFrame extends PreferenceFragment implements Setting
 	}
 	
 	/**
-	 * Value 701 enables all seven custom frame controls, and any other value disables them. The
-	 * value must be a numeric string.
+	 * Value 701 enables the seven custom frame controls, the second colour only as its gradient
+	 * style allows, and any other value disables them. The value must be a numeric string.
 	 */
 	private void enable_custom_frame(String value) {
 		if (Integer.parseInt(value) == 701) {
@@ -144,7 +144,7 @@ public class SettingsFragmentFrame extends PreferenceFragment implements Setting
 			target_padding.setEnabled(true);
 			target_bg_color_1.setEnabled(true);
 			target_bg_gradient_style.setEnabled(true);
-			target_bg_color_2.setEnabled(true);
+			enable_bg_color_2(prefs.getString("target_bg_gradient_style", ""));
 		} else {
 			// Disable all custom frame preferences
 			target_shape.setEnabled(false);
@@ -158,10 +158,11 @@ public class SettingsFragmentFrame extends PreferenceFragment implements Setting
 	}
 
 	/**
-	 * Only gradient style 1101 disables the second background colour.
+	 * Gradient style 1101 disables the second background colour, and so does a disabled gradient
+	 * style, as with any frame but the custom one.
 	 */
 	private void enable_bg_color_2(String value) {
-		if (Integer.parseInt(value) != 1101) target_bg_color_2.setEnabled(true);
+		if (Integer.parseInt(value) != 1101 && target_bg_gradient_style.isEnabled()) target_bg_color_2.setEnabled(true);
 		else target_bg_color_2.setEnabled(false);
 	}
 }

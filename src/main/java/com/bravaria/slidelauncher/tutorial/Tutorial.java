@@ -2,6 +2,7 @@ package com.bravaria.slidelauncher.tutorial;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPagerSpeed;
+import android.widget.Toast;
 
 import com.bravaria.slidelauncher.Launcher;
 import com.bravaria.slidelauncher.R;
@@ -86,7 +88,11 @@ public class Tutorial extends Activity {
 							public void onClick(DialogInterface dialog, int which) {
 					        	   Uri uri = Uri.parse("market://details?id=com.bravaria.slidelaunchertouchwiz");
 							       Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-							       startActivity(goToMarket);
+							       try {
+							           startActivity(goToMarket);
+							       } catch (ActivityNotFoundException e) {
+							           Toast.makeText(tutorial, getResources().getString(R.string.no_store), Toast.LENGTH_LONG).show();
+							       }
 					               finish();
 					           }
 					       });

@@ -28,12 +28,13 @@ public class TutorialAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// New pages are appended at the end, so cached indices match positions only when positions
-		// are first requested in order 0, 1, 2 and so on.
+		// Positions not yet requested are held by nulls, so each page is cached at its own index
+		// in whatever order positions are first requested.
+		while (tutorial_fragments.size() < position) tutorial_fragments.add(null);
 		if (tutorial_fragments.size() <= position) {
 			tutorial_fragments.add(new TutorialPage());
 		} else if (tutorial_fragments.get(position) == null ) {
-			tutorial_fragments.add(position, new TutorialPage());
+			tutorial_fragments.set(position, new TutorialPage());
 		}
 		
 		final Bundle bundl = new Bundle();

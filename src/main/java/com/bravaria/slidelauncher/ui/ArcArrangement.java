@@ -43,7 +43,7 @@ public class ArcArrangement extends TargetsArrangement {
 		double distance_arc = 2*radius*Math.asin((targets_distance/2.0) / radius);
 		// Counts the target at the start angle, plus one more for each target-plus-gap step that
 		// fits on the available arc.
-		int targets_per_arc = (int) Math.floor(available_arc/(target_arc+distance_arc)+1);
+		int targets_per_arc = Math.max(1, (int) Math.floor(available_arc/(target_arc+distance_arc)+1));
 		double base_angle = distance_arc/radius + target_arc/radius;
 		int rows = (int) Math.ceil(targets_number/(double)targets_per_arc);
 		

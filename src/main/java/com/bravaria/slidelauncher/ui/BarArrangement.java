@@ -30,7 +30,7 @@ public class BarArrangement extends TargetsArrangement {
 		
 		// One distance is added back because the last target needs no trailing gap. For example,
 		// usable 1000, size 100 and distance 20 give floor(1020/120) = 8.
-		int targets_per_row = (int) Math.floor((max_vertical + targets_distance)/base_targets_space);
+		int targets_per_row = Math.max(1, (int) Math.floor((max_vertical + targets_distance)/base_targets_space));
 				
 		double x[] = new double[targets_number];
 		double y[] = new double[targets_number];

@@ -30,7 +30,7 @@ public class GridArrangement extends TargetsArrangement {
 		
 		// One distance is added back because the last target in a row needs no trailing gap. For
 		// example, usable 700, size 100 and distance 20 give floor(720/120) = 6.
-		int targets_per_row = (int) Math.floor((max_horizontal + targets_distance)/base_targets_space);
+		int targets_per_row = Math.max(1, (int) Math.floor((max_horizontal + targets_distance)/base_targets_space));
 				
 		double x[] = new double[targets_number];
 		double y[] = new double[targets_number];

@@ -41,7 +41,7 @@ public class HiveArrangement extends TargetsArrangement {
 
         // n targets need n*size + (n-1)*distance, so n = floor((width + distance) / (size +
         // distance)). Example: 694 wide with 100 and 15 gives floor(709 / 115) = 6.
-        targets_per_row = (int) Math.floor((double) (max_horizontal + targets_distance) / (double) base_targets_space);
+        targets_per_row = Math.max(1, (int) Math.floor((double) (max_horizontal + targets_distance) / (double) base_targets_space));
 
         /*
          * --------------------------------------------------------------------

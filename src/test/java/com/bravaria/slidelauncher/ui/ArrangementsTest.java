@@ -20,12 +20,25 @@ public class ArrangementsTest extends AppTest {
 	}
 
 	/** Checks every style's slots for the stored targets; returns the smallest slot size. */
-	private int checkSlots(int width, int height) {
+	private int checkSlots(int width, int height) throws InterruptedException {
 		int smallest = Integer.MAX_VALUE;
 		int count = DbConnTargets.getInstance(app).getSize();
 		for (int style = 800; style <= 804; style++) {
 			prefs.edit().putString("arrangement_style", String.valueOf(style)).commit();
-			ArrayList<TargetToDraw> slots = TargetsArrangement.loadArrangement(app, width, height).getXYandSize();
+			final TargetsArrangement arrangement = TargetsArrangement.loadArrangement(app, width, height);
+			final ArrayList<ArrayList<TargetToDraw>> done = new ArrayList<ArrayList<TargetToDraw>>();
+			// A layout that never ends fails here instead of hanging the run.
+			Thread layout = new Thread() {
+				@Override
+				public void run() {
+					done.add(arrangement.getXYandSize());
+				}
+			};
+			layout.setDaemon(true);
+			layout.start();
+			layout.join(5000);
+			assertEquals(style + " ends", 1, done.size());
+			ArrayList<TargetToDraw> slots = done.get(0);
 			assertEquals(count, slots.size());
 			for (int i = 0; i < count; i++) {
 				TargetToDraw slot = slots.get(i);
@@ -42,7 +55,7 @@ public class ArrangementsTest extends AppTest {
 	}
 
 	@Test
-	public void fewTargetsKeepTheirSize() {
+	public void fewTargetsKeepTheirSize() throws Exception {
 		installed();
 		prefs.edit().putInt("targets_size", 60).commit();
 		targets(4);
@@ -50,15 +63,22 @@ public class ArrangementsTest extends AppTest {
 	}
 
 	@Test
-	public void manyTargetsShrinkToFit() {
+	public void manyTargetsShrinkToFit() throws Exception {
 		installed();
 		targets(24);
 		assertTrue(checkSlots(320, 470) < 100);
 	}
 
 	@Test
+	public void targetsWiderThanTheContainerStillGetSlots() throws Exception {
+		installed();
+		targets(3);
+		checkSlots(100, 100);
+	}
+
+	@Test
 	@Config(qualifiers = "land")
-	public void landscapeSlotsFitToo() {
+	public void landscapeSlotsFitToo() throws Exception {
 		installed();
 		prefs.edit().putBoolean("link_distances", false).putInt("rows_distance", 30).commit();
 		targets(9);
