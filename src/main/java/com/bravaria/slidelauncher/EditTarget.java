@@ -34,6 +34,7 @@ import com.bravaria.slidelauncher.picker.ShortcutPicker;
 import com.bravaria.slidelauncher.picker.ThemePicker;
 import com.bravaria.slidelauncher.target.LoadTarget;
 import com.bravaria.slidelauncher.target.Target;
+import com.bravaria.slidelauncher.utils.Constants;
 
 /**
  * Edits one launcher target, chosen by the "id" extra. An id of -1 means no target has been picked
@@ -134,25 +135,25 @@ public class EditTarget extends PreferenceActivity {
     		// Type codes 101-107 are the same values the pickers are launched with in
     		// setup_listeners.
     		switch (type) {
-	 			case 101:
+	 			case Constants.TYPE_APP:
 					customize_target_extra += getResources().getString(R.string.target_type_app);
 					break;
-				case 102:
+				case Constants.TYPE_CONTACT_DETAILS:
 					customize_target_extra += getResources().getString(R.string.target_type_contact_details);
 					break;
-				case 103:
+				case Constants.TYPE_DIRECT_MESSAGE:
 					customize_target_extra += getResources().getString(R.string.target_type_direct_message);
 					break;
-				case 104:
+				case Constants.TYPE_DIRECT_CALL:
 					customize_target_extra += getResources().getString(R.string.target_type_direct_call);
 					break;
-				case 105:
+				case Constants.TYPE_SHORTCUT:
 					customize_target_extra += getResources().getString(R.string.target_type_shortcut);
 					break;
-				case 106:
+				case Constants.TYPE_ACTIVITY:
 					customize_target_extra += getResources().getString(R.string.target_type_activity);
 					break;
-				case 107:
+				case Constants.TYPE_CUSTOM:
 					customize_target_extra += getResources().getString(R.string.target_type_custom);
 					// Floating mode is removed and added again so that it sits after the custom
 					// intent entry.
@@ -182,13 +183,13 @@ public class EditTarget extends PreferenceActivity {
             // Icon source codes are 1300 default, 1301 custom and 1302 theme. Any other value
             // leaves the summary suffix empty.
             switch (dbRow.getIcon_source()) {
-				case 1300:
+				case Constants.ICON_SOURCE_DEFAULT:
 					icon_source_summary = context.getResources().getString(R.string.icon_source_default);
 					break;
-				case 1301:
+				case Constants.ICON_SOURCE_CUSTOM:
 					icon_source_summary = context.getResources().getString(R.string.icon_source_custom);
 					break;
-				case 1302:
+				case Constants.ICON_SOURCE_THEME:
 					icon_source_summary = context.getResources().getString(R.string.icon_source_theme);
 					break;
 			}
@@ -204,13 +205,13 @@ public class EditTarget extends PreferenceActivity {
             
             // Floating mode set (stored mode codes 300..302 map to list entries 0..2)
             switch (dbRow.getFloating()) {
-				case 300:
+				case Constants.FLOATING_GLOBAL:
 					target_floating_mode.setValueIndex(0);
 					break;
-				case 301:
+				case Constants.FLOATING_ENABLED:
 					target_floating_mode.setValueIndex(1);
 					break;
-				case 302:
+				case Constants.FLOATING_DISABLED:
 					target_floating_mode.setValueIndex(2);
 					break;
 			}
@@ -257,12 +258,12 @@ public class EditTarget extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				Intent intent = new Intent(context, AppAndActivityPicker.class);
-				intent.putExtra("type", 101);
+				intent.putExtra("type", Constants.TYPE_APP);
 				intent.putExtra("id", id);
 				// Every picker launch shows a non-cancelable wait dialog, which onActivityResult
 				// dismisses.
 				create_progress_dialog();
-				startActivityForResult(intent, 601);
+				startActivityForResult(intent, Constants.REQUEST_TARGET_PICKER);
 				return true;
 			}
 		});
@@ -295,17 +296,17 @@ public class EditTarget extends PreferenceActivity {
 			        	// Dialog rows 0-2 map to the contact target types 102-104.
 			        	switch (whichButton) {
 							case 0:
-								intent.putExtra("type", 102);
+								intent.putExtra("type", Constants.TYPE_CONTACT_DETAILS);
 								break;
 							case 1:
-								intent.putExtra("type", 103);
+								intent.putExtra("type", Constants.TYPE_DIRECT_MESSAGE);
 								break;
 							case 2:
-								intent.putExtra("type", 104);
+								intent.putExtra("type", Constants.TYPE_DIRECT_CALL);
 								break;
 						}
 			        	create_progress_dialog();
-						startActivityForResult(intent, 601);
+						startActivityForResult(intent, Constants.REQUEST_TARGET_PICKER);
 			        }
 				});
 				
@@ -342,15 +343,15 @@ public class EditTarget extends PreferenceActivity {
 			        	switch (whichButton) {
 							case 0:
 								intent = new Intent(context, ShortcutPicker.class);
-								intent.putExtra("type", 105);
+								intent.putExtra("type", Constants.TYPE_SHORTCUT);
 								break;
 							case 1:
 								intent = new Intent(context, AppAndActivityPicker.class);
-								intent.putExtra("type", 106);
+								intent.putExtra("type", Constants.TYPE_ACTIVITY);
 								break;
 							case 2:
 								intent = new Intent(context, CustomPicker.class);
-								intent.putExtra("type", 107);
+								intent.putExtra("type", Constants.TYPE_CUSTOM);
 								Toast.makeText(context, context.getResources().getString(R.string.toast_custom_intent_hint), Toast.LENGTH_LONG).show();
 								// A custom target gets no prompt to add another one, so the user
 								// stays here to fill in the intent.
@@ -359,7 +360,7 @@ public class EditTarget extends PreferenceActivity {
 						} 
 			        	intent.putExtra("id", id);
 			        	create_progress_dialog();
-						startActivityForResult(intent, 601);
+						startActivityForResult(intent, Constants.REQUEST_TARGET_PICKER);
 			        }
 				});
 				
@@ -429,7 +430,7 @@ public class EditTarget extends PreferenceActivity {
 				 			case 0:
 								// Default icon: reset the source to 1300, clear any theme package
 								// and resource, then rebuild the cached image.
-								DbConnTargets.getInstance(context).setIcon_source(id, 1300);
+								DbConnTargets.getInstance(context).setIcon_source(id, Constants.ICON_SOURCE_DEFAULT);
 								DbConnTargets.getInstance(context).setIcon_theme_package(id, "");
 								DbConnTargets.getInstance(context).setIcon_theme_resource(id, 0);
 								Cache.getInstance(context).update().generateCache(id);
@@ -438,29 +439,29 @@ public class EditTarget extends PreferenceActivity {
 				 			case 1:
 								Intent intent = new Intent(context, ThemePicker.class);
 								intent.putExtra("id", id);
-								intent.putExtra("type", 1201);
+								intent.putExtra("type", Constants.THEME_PICKER_TYPE_ICON);
 								create_progress_dialog();
 								// Theme, camera and gallery picks all come back under request 602,
 								// which regenerates the cache.
-								startActivityForResult(intent, 602);
+								startActivityForResult(intent, Constants.REQUEST_IMAGE_PICKER);
 								break;
 							case 2:
 								// Image from camera
 								Intent intent2 = new Intent(context, ImagePicker.class);
 								intent2.putExtra("id", id);
-								intent2.putExtra("type", 1000);
-								intent2.putExtra("mode", 1050);
+								intent2.putExtra("type", Constants.IMAGE_PICKER_TYPE_ICON);
+								intent2.putExtra("mode", Constants.IMAGE_PICKER_MODE_CAPTURE);
 								create_progress_dialog();
-								startActivityForResult(intent2, 602);
+								startActivityForResult(intent2, Constants.REQUEST_IMAGE_PICKER);
 								break;
 							case 3:
 								// Image from gallery
 								Intent intent3 = new Intent(context, ImagePicker.class);
 								intent3.putExtra("id", id);
-								intent3.putExtra("type", 1000);
-								intent3.putExtra("mode", 1051);
+								intent3.putExtra("type", Constants.IMAGE_PICKER_TYPE_ICON);
+								intent3.putExtra("mode", Constants.IMAGE_PICKER_MODE_GALLERY);
 								create_progress_dialog();
-								startActivityForResult(intent3, 602);
+								startActivityForResult(intent3, Constants.REQUEST_IMAGE_PICKER);
 								break;
 						}
 	                }
@@ -517,7 +518,7 @@ public class EditTarget extends PreferenceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	boolean promptAddNew = false;
     	switch (requestCode) {
-			case 601:
+			case Constants.REQUEST_TARGET_PICKER:
 				// Target picked or edited
 				if (data != null) {
 					// A result with no data, such as a cancelled picker, keeps the current id.
@@ -530,7 +531,7 @@ public class EditTarget extends PreferenceActivity {
 					}
 				}
 				break;
-			case 602:
+			case Constants.REQUEST_IMAGE_PICKER:
 				// Custom icon chosen
 				Cache.getInstance(context).update().generateCache(id);
 				break;

@@ -32,6 +32,7 @@ import com.bravaria.slidelauncher.icons.Cache;
 import com.bravaria.slidelauncher.settings.Settings;
 import com.bravaria.slidelauncher.target.Target;
 import com.bravaria.slidelauncher.ui.DrawTargets;
+import com.bravaria.slidelauncher.utils.Constants;
 import com.bravaria.slidelauncher.utils.Maintance;
 
 import java.io.File;
@@ -265,10 +266,10 @@ public class Launcher extends Activity implements View.OnTouchListener, View.OnC
         // command, because it is set globally for everything.
         boolean global_floating_boolean = prefs.getBoolean("floating_mode", false);
 
-                global_floating = 302; // normal mode
+                global_floating = Constants.FLOATING_DISABLED; // normal mode
 
         if(global_floating_boolean ==  true)
-                global_floating = 301; // floating mode
+                global_floating = Constants.FLOATING_ENABLED; // floating mode
 
         // Draw targets.
 
@@ -337,12 +338,12 @@ public class Launcher extends Activity implements View.OnTouchListener, View.OnC
                 // 8192 is the FLAG_ACTIVITY_FLOATING intent flag.
                 switch(target.floating_mode)
                 {
-                    case 300: // follow the global setting
-                        if(global_floating ==  301)
-                            intent.addFlags(8192);
+                    case Constants.FLOATING_GLOBAL: // follow the global setting
+                        if(global_floating ==  Constants.FLOATING_ENABLED)
+                            intent.addFlags(Constants.FLAG_FLOATING);
                         break;
-                    case 301: // floating mode
-                        intent.addFlags(8192);
+                    case Constants.FLOATING_ENABLED: // floating mode
+                        intent.addFlags(Constants.FLAG_FLOATING);
                         break;
                     default:
                         break;
@@ -379,7 +380,7 @@ public class Launcher extends Activity implements View.OnTouchListener, View.OnC
             Intent intent = new Intent(context, EditTarget.class);
             int id = ((Target)view.getTag()).id;
             intent.putExtra("id", id);
-            startActivityForResult(intent, 600);
+            startActivityForResult(intent, Constants.REQUEST_EDIT_TARGET);
 
             return true;
         }
@@ -427,11 +428,11 @@ public class Launcher extends Activity implements View.OnTouchListener, View.OnC
             // Settings and LauncherEdit both return 603. The background is reloaded and its
             // fill-after animation cleared so the directly set alpha applies. The case then falls
             // through to 600 to redraw the targets.
-            case 603:
+            case Constants.REQUEST_LAUNCHER_CONFIGURATION:
                 setBackground();
                 background.clearAnimation();
                 background.setAlpha((float)prefs.getInt("background_alpha", 100) / 100);
-            case 600:
+            case Constants.REQUEST_EDIT_TARGET:
                 if(drawed)
                     create_launcher();
                 break;
@@ -473,14 +474,14 @@ public class Launcher extends Activity implements View.OnTouchListener, View.OnC
                 // this one.
                 wait_for_close = true;
                 intent = new Intent(context, LauncherEdit.class);
-                startActivityForResult(intent, 603);
+                startActivityForResult(intent, Constants.REQUEST_LAUNCHER_CONFIGURATION);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 return super.onOptionsItemSelected(item);
             case R.id.go_settings:
                 finishOrHideBar();
                 wait_for_close = true;
                 intent = new Intent(context, Settings.class);
-                startActivityForResult(intent, 603);
+                startActivityForResult(intent, Constants.REQUEST_LAUNCHER_CONFIGURATION);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 return super.onOptionsItemSelected(item);
             case android.R.id.home:

@@ -22,6 +22,7 @@ import com.nhaarman.supertooltips.ToolTipView;
 import com.bravaria.slidelauncher.db.DbConnTargets;
 import com.bravaria.slidelauncher.target.Target;
 import com.bravaria.slidelauncher.ui.DrawTargets;
+import com.bravaria.slidelauncher.utils.Constants;
 import com.bravaria.slidelauncher.utils.Maintance;
 
 /**
@@ -97,7 +98,7 @@ public class LauncherEdit extends Activity implements View.OnTouchListener, View
 	        		Intent intent = new Intent(context, EditTarget.class);
 	        		// An id of -1 makes EditTarget create a new target.
 	        		intent.putExtra("id", -1);
-					startActivityForResult(intent, 600);
+					startActivityForResult(intent, Constants.REQUEST_EDIT_TARGET);
 				}
 			});
 			
@@ -123,7 +124,7 @@ public class LauncherEdit extends Activity implements View.OnTouchListener, View
 		Intent intent = new Intent(context, EditTarget.class);
 		int id = ((Target)view.getTag()).id;
 		intent.putExtra("id", id);
-		startActivityForResult(intent, 600);
+		startActivityForResult(intent, Constants.REQUEST_EDIT_TARGET);
 	}
 	
 	@Override
@@ -262,7 +263,7 @@ public class LauncherEdit extends Activity implements View.OnTouchListener, View
 		switch(requestCode)
 		{
 			// 600 comes from EditTarget, for both new and existing targets.
-			case 600:
+			case Constants.REQUEST_EDIT_TARGET:
 				if(drawed)
 				    create_launcher();
 				break;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.bravaria.slidelauncher.R;
 import com.bravaria.slidelauncher.db.DbConnTargets;
+import com.bravaria.slidelauncher.utils.Constants;
 
 public class AppAndActivityPicker extends Activity {
 
@@ -18,12 +19,12 @@ public class AppAndActivityPicker extends Activity {
         Intent picker_intent = new Intent(Intent.ACTION_PICK_ACTIVITY);
 
         switch(getIntent().getIntExtra("type", 0)){
-            case 101: // app target
+            case Constants.TYPE_APP: // app target
                 Intent appPicker = new Intent(Intent.ACTION_MAIN);
                 appPicker.addCategory(Intent.CATEGORY_LAUNCHER);
                 picker_intent.putExtra(Intent.EXTRA_INTENT, appPicker);
                 break;
-            case 106: // activity target
+            case Constants.TYPE_ACTIVITY: // activity target
                 Intent activityPicker = new Intent(Intent.ACTION_MAIN);
                 picker_intent.putExtra(Intent.EXTRA_INTENT, activityPicker);
                 break;
@@ -31,7 +32,7 @@ public class AppAndActivityPicker extends Activity {
                 finish();
                 return;
         }
-        startActivityForResult(picker_intent, 202);
+        startActivityForResult(picker_intent, Constants.SELECT_APP_AND_ACTIVITY);
     }
 
     @Override
@@ -41,7 +42,7 @@ public class AppAndActivityPicker extends Activity {
         if (resultCode == Activity.RESULT_OK) {
             switch(requestCode){
 
-                case 202:
+                case Constants.SELECT_APP_AND_ACTIVITY:
                     String package_name = data.resolveActivity(getPackageManager()).getPackageName();
                     String activity_name = data.resolveActivity(getPackageManager()).getClassName();
                     int id = getIntent().getIntExtra("id", 0);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.bravaria.slidelauncher.R;
 import com.bravaria.slidelauncher.db.DbConnTargets;
+import com.bravaria.slidelauncher.utils.Constants;
 
 public class ContactPicker extends Activity {
 	
@@ -23,11 +24,11 @@ public class ContactPicker extends Activity {
         Intent intent = null;
         
         switch(getIntent().getIntExtra("type", 0)){
-        	case 102: // contact target
+        	case Constants.TYPE_CONTACT_DETAILS: // contact target
         		intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
         		break;
-        	case 103: // call target
-        	case 104: // sms target
+        	case Constants.TYPE_DIRECT_MESSAGE: // message target
+        	case Constants.TYPE_DIRECT_CALL: // call target
                 intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
         		break;
         	default:
@@ -35,7 +36,7 @@ public class ContactPicker extends Activity {
         		return;
         }
         
-        startActivityForResult(intent, 203);
+        startActivityForResult(intent, Constants.SELECT_CONTACT);
     }
 	
 	@Override
@@ -45,7 +46,7 @@ public class ContactPicker extends Activity {
 	    if (resultCode == Activity.RESULT_OK) {
 	    	
 	    	switch (requestCode) {
-	    		case 203:
+	    		case Constants.SELECT_CONTACT:
 			    	Uri result = data.getData();
 			    	String number_id;
 			    	String contact_id;
@@ -58,11 +59,11 @@ public class ContactPicker extends Activity {
 			    	
 	    		
 	    			switch(getIntent().getIntExtra("type", 0)){
-	    		    	case 102:
+	    		    	case Constants.TYPE_CONTACT_DETAILS:
 	    		    		 contact_id = result.getLastPathSegment();
 	    		    		 break;
-	    		    	case 104:
-	    		    	case 103:
+	    		    	case Constants.TYPE_DIRECT_CALL:
+	    		    	case Constants.TYPE_DIRECT_MESSAGE:
 	    			    	number_id = result.getLastPathSegment();
 	    			    	ids = getContactIdAndNumber(number_id);
 	    			    	if (ids != null){
@@ -72,8 +73,8 @@ public class ContactPicker extends Activity {
 	    			    	} else {
                //TODO error msg - localize
 	    			    		DbConnTargets.getInstance(this).removeRow(id);
-	    			    		setResult(601, new Intent().putExtra("id", -1));
-	    			            Toast.makeText(this, getResources().getString(R.string.general_error) + " 2000", Toast.LENGTH_LONG).show();
+	    			    		setResult(Constants.REQUEST_TARGET_PICKER, new Intent().putExtra("id", -1));
+	    			            Toast.makeText(this, getResources().getString(R.string.general_error) + " " + Constants.ERROR_NUMBER_NOT_FOUND, Toast.LENGTH_LONG).show();
 	    			    		finish();
 	    			    		return;
 	    			    	}

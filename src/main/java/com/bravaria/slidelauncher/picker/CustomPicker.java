@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.bravaria.slidelauncher.R;
 import com.bravaria.slidelauncher.db.DbConnTargets;
+import com.bravaria.slidelauncher.utils.Constants;
 
 public class CustomPicker extends Activity {
 	
@@ -16,7 +17,7 @@ public class CustomPicker extends Activity {
         setContentView(R.layout.transparent);
 
         switch(getIntent().getIntExtra("type", 0)){
-        	case 107:
+        	case Constants.TYPE_CUSTOM:
             	int id = getIntent().getIntExtra("id", 0);
     			
     			id = SaveCommon.initializeTarget(this, id);

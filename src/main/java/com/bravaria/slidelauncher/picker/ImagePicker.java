@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.bravaria.slidelauncher.R;
 import com.bravaria.slidelauncher.db.DbConnTargets;
+import com.bravaria.slidelauncher.utils.Constants;
 
 import java.io.File;
 import java.util.List;
@@ -33,10 +34,10 @@ public class ImagePicker extends Activity {
         setContentView(R.layout.image_picker);
 
         switch(getIntent().getIntExtra("mode", 0)){
-            case 1050: // capture
+            case Constants.IMAGE_PICKER_MODE_CAPTURE: // capture
                 launch_capture_image();
                 break;
-            case 1051: // crop an already picked image
+            case Constants.IMAGE_PICKER_MODE_GALLERY: // crop an already picked image
                 if(!launch_crop_image(null))
                     finish();
                 break;
@@ -58,7 +59,7 @@ public class ImagePicker extends Activity {
         temp.setWritable(true, false);
         capture_image_intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(temp));
         capture_image_intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
-        startActivityForResult(capture_image_intent, 201);
+        startActivityForResult(capture_image_intent, Constants.CAPTURE_IMAGE);
     }
 
     private boolean launch_crop_image(Uri image_to_crop){
@@ -83,7 +84,7 @@ public class ImagePicker extends Activity {
 
         //size
         switch(getIntent().getIntExtra("type", 0)){
-            case 1001: // background
+            case Constants.IMAGE_PICKER_TYPE_BACKGROUND: // background
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int height = metrics.heightPixels;
@@ -97,7 +98,7 @@ public class ImagePicker extends Activity {
                 crop_intent.putExtra("outputY", big_size);
                 crop_intent.putExtra("scale","true");
                 break;
-            case 1000: // icon
+            case Constants.IMAGE_PICKER_TYPE_ICON: // icon
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                 float density = getResources().getDisplayMetrics().density;
                 int targets_size = (int)(prefs.getInt("targets_size", 0)* density);
@@ -119,7 +120,7 @@ public class ImagePicker extends Activity {
         final Intent i = new Intent(crop_intent);
         ResolveInfo res = (ResolveInfo) list.get(0);
         i.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
-        startActivityForResult(i, 200);
+        startActivityForResult(i, Constants.SELECT_IMAGE);
 
         return true;
     }
@@ -130,7 +131,7 @@ public class ImagePicker extends Activity {
 
         if (resultCode == Activity.RESULT_OK) {
             switch(requestCode){
-                case 201: // image captured
+                case Constants.CAPTURE_IMAGE: // image captured
                     File temp = new File(getFilesDir(),capture_temp_name);
                     temp.setReadable(true, false);
                     if(!launch_crop_image(Uri.fromFile(temp))) { //clean up
@@ -138,16 +139,16 @@ public class ImagePicker extends Activity {
                         finish();
                     }
                     break;
-                case 200: // image cropped
+                case Constants.SELECT_IMAGE: // image cropped
                     new File(getFilesDir(),capture_temp_name).delete();
                     String dest_name = "";
                     switch(getIntent().getIntExtra("type", 0)){
-                        case 1001:
+                        case Constants.IMAGE_PICKER_TYPE_BACKGROUND:
                             dest_name = "custom_background.png";
                             break;
-                        case 1000:
+                        case Constants.IMAGE_PICKER_TYPE_ICON:
                             int id = getIntent().getIntExtra("id", 0);
-                            DbConnTargets.getInstance(this).setIcon_source(id, 1301);
+                            DbConnTargets.getInstance(this).setIcon_source(id, Constants.ICON_SOURCE_CUSTOM);
                             dest_name = "target_custom_" + id +".png";
                             break;
                     }

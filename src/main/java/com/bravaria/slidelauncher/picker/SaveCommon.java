@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.bravaria.slidelauncher.db.DbConnTargets;
 import com.bravaria.slidelauncher.icons.Cache;
+import com.bravaria.slidelauncher.utils.Constants;
 
 public class SaveCommon {
     /*
@@ -28,10 +29,10 @@ public class SaveCommon {
 
         Intent intent = new Intent();
         intent.putExtra("id", id);
-        ((Activity)context).setResult(601,intent);
+        ((Activity)context).setResult(Constants.REQUEST_TARGET_PICKER,intent);
 
-        DbConnTargets.getInstance(context).setFloating(id, 300);
-        DbConnTargets.getInstance(context).setIcon_source(id, 1300);
+        DbConnTargets.getInstance(context).setFloating(id, Constants.FLOATING_GLOBAL);
+        DbConnTargets.getInstance(context).setIcon_source(id, Constants.ICON_SOURCE_DEFAULT);
         DbConnTargets.getInstance(context).setApply_theme(id, true);
 
         return id;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.bravaria.slidelauncher.R;
 import com.bravaria.slidelauncher.db.DbConnTargets;
+import com.bravaria.slidelauncher.utils.Constants;
 
 import java.io.FileOutputStream;
 
@@ -22,11 +23,11 @@ public class ShortcutPicker extends Activity {
         Intent picker_intent;
 
         switch(getIntent().getIntExtra("type", 0)){
-            case 105: // shortcut target
+            case Constants.TYPE_SHORTCUT: // shortcut target
                 picker_intent = new Intent(Intent.ACTION_PICK_ACTIVITY);
                 Intent shortcutIntent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
                 picker_intent.putExtra(Intent.EXTRA_INTENT, shortcutIntent);
-                startActivityForResult(picker_intent, 204);
+                startActivityForResult(picker_intent, Constants.SELECT_SHORTCUT);
                 break;
             default:
                 finish();
@@ -40,10 +41,10 @@ public class ShortcutPicker extends Activity {
 
         if (resultCode == Activity.RESULT_OK) {
             switch(requestCode){
-                case 204: // shortcut provider picked, ask it for the shortcut
-                    startActivityForResult(data, 205);
+                case Constants.SELECT_SHORTCUT: // shortcut provider picked, ask it for the shortcut
+                    startActivityForResult(data, Constants.FINISH_SHORTCUT);
                     break;
-                case 205:
+                case Constants.FINISH_SHORTCUT:
                     int id = getIntent().getIntExtra("id", 0);
 
                     id = SaveCommon.initializeTarget(this, id);

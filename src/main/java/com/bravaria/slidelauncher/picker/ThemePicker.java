@@ -14,6 +14,7 @@ import com.bravaria.slidelauncher.customviews.ImageListArrayAdapter;
 import com.bravaria.slidelauncher.customviews.ThemeIconsDialog;
 import com.bravaria.slidelauncher.icons.ThemeManagerStatic;
 import com.bravaria.slidelauncher.icons.ThemePackage;
+import com.bravaria.slidelauncher.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class ThemePicker extends Activity {
 
         //Retrieve available themes
         final ArrayList<ThemePackage> allThemes = ThemeManagerStatic.getThemes(this);
-        if (type == 1200){
+        if (type == Constants.THEME_PICKER_TYPE_THEME){
             //add no choice for theme
             allThemes.add(0, new ThemePackage("",
                     null, getResources().getString(R.string.pref_summary_no_theme)));
@@ -66,18 +67,18 @@ public class ThemePicker extends Activity {
                     @Override
                     public void onClick(DialogInterface d, int n){
                         switch (type) {
-                            case 1200: // theme select
+                            case Constants.THEME_PICKER_TYPE_THEME: // theme select
                                 Intent returnIntent = new Intent();
                                 returnIntent.putExtra("result_theme_package", allThemes.get(n).getPackageName());
                                 returnIntent.putExtra("result_theme_name", items[n]);
                                 setResult(RESULT_OK, returnIntent);
                                 finish();
                                 break;
-                            case 1201: // icon pack select
+                            case Constants.THEME_PICKER_TYPE_ICON: // icon pack select
                                 Intent intent = new Intent((Context) picker, ThemeIconsDialog.class);
                                 intent.putExtra("id", ((Activity) (Context) picker).getIntent().getExtras().getInt("id"));
                                 intent.putExtra("package", allThemes.get(n).getPackageName());
-                                startActivityForResult(intent, 206);
+                                startActivityForResult(intent, Constants.SELECT_THEME_ICON);
                                 break;
                         }
                     }

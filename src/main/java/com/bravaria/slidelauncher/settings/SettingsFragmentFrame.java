@@ -17,6 +17,7 @@ import com.bravaria.slidelauncher.R;
 import com.bravaria.slidelauncher.prefcolor.ColorPickerPreference;
 import com.bravaria.slidelauncher.prefcommon.ImageListPreference;
 import com.bravaria.slidelauncher.prefcommon.SeekBarPreference;
+import com.bravaria.slidelauncher.utils.Constants;
 
 public class SettingsFragmentFrame extends PreferenceFragment implements SettingsFragment {
 
@@ -70,7 +71,7 @@ public class SettingsFragmentFrame extends PreferenceFragment implements Setting
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// Returning false rejects the change, so the stored frame stays as it was. Value
 				// 701 is accepted only while advanced settings are shown.
-				if (!prefs.getBoolean("show_advanced_settings", false) && Integer.parseInt(newValue.toString()) == 701) {
+				if (!prefs.getBoolean("show_advanced_settings", false) && Integer.parseInt(newValue.toString()) == Constants.TARGET_FRAME_CUSTOM) {
 					Toast.makeText(context, getResources().getString(R.string.toast_cant_set_custom_frame), Toast.LENGTH_LONG).show();
 					return false;
 				} else {
@@ -136,7 +137,7 @@ public class SettingsFragmentFrame extends PreferenceFragment implements Setting
 	 * style allows, and any other value disables them. The value must be a numeric string.
 	 */
 	private void enable_custom_frame(String value) {
-		if (Integer.parseInt(value) == 701) {
+		if (Integer.parseInt(value) == Constants.TARGET_FRAME_CUSTOM) {
 			// Enable all custom frame preferences
 			target_shape.setEnabled(true);
 			target_border_color.setEnabled(true);
@@ -162,7 +163,7 @@ public class SettingsFragmentFrame extends PreferenceFragment implements Setting
 	 * style, as with any frame but the custom one.
 	 */
 	private void enable_bg_color_2(String value) {
-		if (Integer.parseInt(value) != 1101 && target_bg_gradient_style.isEnabled()) target_bg_color_2.setEnabled(true);
+		if (Integer.parseInt(value) != Constants.GRADIENT_STYLE_SOLID && target_bg_gradient_style.isEnabled()) target_bg_color_2.setEnabled(true);
 		else target_bg_color_2.setEnabled(false);
 	}
 }

@@ -20,6 +20,7 @@ import com.bravaria.slidelauncher.R;
 import com.bravaria.slidelauncher.icons.ThemeManager;
 import com.bravaria.slidelauncher.prefcommon.ImageListPreference;
 import com.bravaria.slidelauncher.prefcommon.SeekBarPreference;
+import com.bravaria.slidelauncher.utils.Constants;
 
 import java.util.Arrays;
 
@@ -136,11 +137,11 @@ public class SettingsFragmentLayout extends PreferenceFragment implements Settin
 		
 		// List the recommended settings for the chosen arrangement
 		switch (arrangement) {
-		case 800:
+		case Constants.TARGETS_ARRANGEMENT_CIRCLE:
 			// The frame label is found from the position of its value in target_frame_value, then
 			// read from target_frame at that same position, so both arrays must stay in the same
 			// order. For example, if "702" sits at index 3, the label shown is target_frame[3].
-			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_target_frame) + ": " + context.getResources().getStringArray(R.array.target_frame)[Arrays.asList(context.getResources().getStringArray(R.array.target_frame_value)).indexOf(String.valueOf(702))] + "\n");
+			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_target_frame) + ": " + context.getResources().getStringArray(R.array.target_frame)[Arrays.asList(context.getResources().getStringArray(R.array.target_frame_value)).indexOf(String.valueOf(Constants.TARGET_FRAME_HALO))] + "\n");
 			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_targets_size) + ": " + "100dp" + "\n");
 			// Distance lines are listed only in advanced mode.
 			if (isAdvanced == true) {
@@ -148,32 +149,32 @@ public class SettingsFragmentLayout extends PreferenceFragment implements Settin
 				message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_link_distances) + ": " + context.getResources().getString(R.string.yes) + "\n");
 			}
 			break;
-		case 801:
-			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_target_frame) + ": " + context.getResources().getStringArray(R.array.target_frame)[Arrays.asList(context.getResources().getStringArray(R.array.target_frame_value)).indexOf(String.valueOf(703))] + "\n");
+		case Constants.TARGETS_ARRANGEMENT_ARC:
+			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_target_frame) + ": " + context.getResources().getStringArray(R.array.target_frame)[Arrays.asList(context.getResources().getStringArray(R.array.target_frame_value)).indexOf(String.valueOf(Constants.TARGET_FRAME_RED_HALO))] + "\n");
 			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_targets_size) + ": " + "85dp" + "\n");
 			if (isAdvanced == true) {
 				message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_targets_distance) + ": " + "5dp" + "\n");
 				message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_rows_distance) + ": " + "35dp" + "\n");
 			}
 			break;
-		case 802:
-			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_target_frame) + ": " + context.getResources().getStringArray(R.array.target_frame)[Arrays.asList(context.getResources().getStringArray(R.array.target_frame_value)).indexOf(String.valueOf(708))] + "\n");
+		case Constants.TARGETS_ARRANGEMENT_HIVE:
+			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_target_frame) + ": " + context.getResources().getStringArray(R.array.target_frame)[Arrays.asList(context.getResources().getStringArray(R.array.target_frame_value)).indexOf(String.valueOf(Constants.TARGET_FRAME_TECHNO_HEX))] + "\n");
 			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_targets_size) + ": " + "75dp" + "\n");
 			if (isAdvanced == true) {
 				message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_targets_distance) + ": " + "5dp" + "\n");
 				message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_link_distances) + ": " + context.getResources().getString(R.string.yes) + "\n");
 			}
 			break;
-		case 803:
-			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_target_frame) + ": " + context.getResources().getStringArray(R.array.target_frame)[Arrays.asList(context.getResources().getStringArray(R.array.target_frame_value)).indexOf(String.valueOf(706))] + "\n");
+		case Constants.TARGETS_ARRANGEMENT_GRID:
+			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_target_frame) + ": " + context.getResources().getStringArray(R.array.target_frame)[Arrays.asList(context.getResources().getStringArray(R.array.target_frame_value)).indexOf(String.valueOf(Constants.TARGET_FRAME_DARK_SQUARE))] + "\n");
 			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_targets_size) + ": " + "70dp" + "\n");
 			if (isAdvanced == true) {
 				message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_targets_distance) + ": " + "15dp" + "\n");
 				message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_link_distances) + ": " + context.getResources().getString(R.string.yes) + "\n");
 			}
 			break;
-		case 804:
-			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_target_frame) + ": " + context.getResources().getStringArray(R.array.target_frame)[Arrays.asList(context.getResources().getStringArray(R.array.target_frame_value)).indexOf(String.valueOf(704))] + "\n");
+		case Constants.TARGETS_ARRANGEMENT_BAR:
+			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_target_frame) + ": " + context.getResources().getStringArray(R.array.target_frame)[Arrays.asList(context.getResources().getStringArray(R.array.target_frame_value)).indexOf(String.valueOf(Constants.TARGET_FRAME_GREEN_HALO))] + "\n");
 			message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_targets_size) + ": " + "85dp" + "\n");
 			if (isAdvanced == true) {
 				message = TextUtils.concat(message, context.getResources().getString(R.string.pref_title_targets_distance) + ": " + "20dp" + "\n");
@@ -194,33 +195,33 @@ public class SettingsFragmentLayout extends PreferenceFragment implements Settin
 				 // even when advanced settings are hidden and those lines were not shown.
 				 SharedPreferences.Editor editor = prefs.edit();
 				switch (arrangement) {
-				case 800:
-					editor.putString("target_frame", String.valueOf(702));
+				case Constants.TARGETS_ARRANGEMENT_CIRCLE:
+					editor.putString("target_frame", String.valueOf(Constants.TARGET_FRAME_HALO));
 					editor.putInt("targets_size", 100);
 					editor.putInt("targets_distance", 15);
 					editor.putBoolean("link_distances", true);					
 					break;
-				case 801:
-					editor.putString("target_frame", String.valueOf(703));
+				case Constants.TARGETS_ARRANGEMENT_ARC:
+					editor.putString("target_frame", String.valueOf(Constants.TARGET_FRAME_RED_HALO));
 					editor.putInt("targets_size", 85);
 					editor.putInt("targets_distance", 5);
 					editor.putBoolean("link_distances", false);
 					editor.putInt("rows_distance", 35);
 					break;
-				case 802:
-					editor.putString("target_frame", String.valueOf(708)); 
+				case Constants.TARGETS_ARRANGEMENT_HIVE:
+					editor.putString("target_frame", String.valueOf(Constants.TARGET_FRAME_TECHNO_HEX)); 
 					editor.putInt("targets_size", 75);
 					editor.putInt("targets_distance", 5);
 					editor.putBoolean("link_distances", true);
 					break;
-				case 803:
-					editor.putString("target_frame", String.valueOf(706));
+				case Constants.TARGETS_ARRANGEMENT_GRID:
+					editor.putString("target_frame", String.valueOf(Constants.TARGET_FRAME_DARK_SQUARE));
 					editor.putInt("targets_size", 70);
 					editor.putInt("targets_distance", 15);
 					editor.putBoolean("link_distances", true);
 					break;
-				case 804:
-					editor.putString("target_frame", String.valueOf(704));
+				case Constants.TARGETS_ARRANGEMENT_BAR:
+					editor.putString("target_frame", String.valueOf(Constants.TARGET_FRAME_GREEN_HALO));
 					editor.putInt("targets_size", 85);
 					editor.putInt("targets_distance", 20);
 					editor.putBoolean("link_distances", true);

@@ -25,6 +25,7 @@ import com.bravaria.slidelauncher.icons.ThemeManager;
 import com.bravaria.slidelauncher.picker.ImagePicker;
 import com.bravaria.slidelauncher.picker.ThemePicker;
 import com.bravaria.slidelauncher.prefcolor.ColorPickerPreference;
+import com.bravaria.slidelauncher.utils.Constants;
 
 /**
  * Preference page for icon theme and launcher background. The screen can be rebuilt on demand
@@ -89,11 +90,11 @@ public class SettingsFragmentLook extends PreferenceFragment implements Settings
 					final Intent intent = new Intent(context, ThemePicker.class);
 					// Request code 604 must match the case in onActivityResult that stores the
 					// chosen theme.
-					intent.putExtra("type", 1200);
+					intent.putExtra("type", Constants.THEME_PICKER_TYPE_THEME);
 				
 					// Once the hint is dismissed for good, the picker opens directly.
 					if(prefs.getBoolean("theme_hint_dont_show", false)) {
-						startActivityForResult(intent, 604);
+						startActivityForResult(intent, Constants.REQUEST_THEME_PICKER);
 					}
 					else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -106,13 +107,13 @@ public class SettingsFragmentLook extends PreferenceFragment implements Settings
 								// Both buttons open the picker; only this one also suppresses the
 								// hint on later clicks.
 								prefs.edit().putBoolean("theme_hint_dont_show",true).apply();
-								startActivityForResult(intent, 604);
+								startActivityForResult(intent, Constants.REQUEST_THEME_PICKER);
 							}
 						});			
 						builder.setPositiveButton(context.getResources().getString(R.string.dialog_theme_hint_ok), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								startActivityForResult(intent, 604);
+								startActivityForResult(intent, Constants.REQUEST_THEME_PICKER);
 							}
 						});			
 						Dialog dh = builder.create();
@@ -156,13 +157,13 @@ public class SettingsFragmentLook extends PreferenceFragment implements Settings
 									switch(whichButton) {
 										case 0:
 												intent = new Intent(context, ImagePicker.class);
-												intent.putExtra("type", 1001);
-												intent.putExtra("mode", 1050);
+												intent.putExtra("type", Constants.IMAGE_PICKER_TYPE_BACKGROUND);
+												intent.putExtra("mode", Constants.IMAGE_PICKER_MODE_CAPTURE);
 										break;
 										case 1:
 												intent = new Intent(context, ImagePicker.class);
-												intent.putExtra("type", 1001);
-												intent.putExtra("mode", 1051);
+												intent.putExtra("type", Constants.IMAGE_PICKER_TYPE_BACKGROUND);
+												intent.putExtra("mode", Constants.IMAGE_PICKER_MODE_GALLERY);
 										break;
 										default:
 										break;
@@ -230,7 +231,7 @@ public class SettingsFragmentLook extends PreferenceFragment implements Settings
 		// A cancelled pick leaves the theme settings untouched.
 		if (resultCode == Activity.RESULT_OK) { 
 			switch(requestCode) {
-				case 604:
+				case Constants.REQUEST_THEME_PICKER:
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("theme_package", data.getStringExtra("result_theme_package"));
 					editor.putString("theme_name", data.getStringExtra("result_theme_name"));

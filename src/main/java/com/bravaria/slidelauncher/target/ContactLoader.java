@@ -14,6 +14,7 @@ import com.bravaria.slidelauncher.R;
 import com.bravaria.slidelauncher.db.DbConnTargets;
 import com.bravaria.slidelauncher.db.DbRow;
 import com.bravaria.slidelauncher.icons.ScaleEngine;
+import com.bravaria.slidelauncher.utils.Constants;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -56,16 +57,16 @@ public class ContactLoader {
 		// 102 views the contact, 103 opens a message to data3 and 104 calls data3 directly. Any
 		// other type leaves the intent null.
 		switch(type) {
-			case 102:
+			case Constants.TYPE_CONTACT_DETAILS:
 				intent = new Intent(Intent.ACTION_VIEW);
 				Uri uri = Uri.withAppendedPath(Contacts.CONTENT_URI, String.valueOf(contact_id));
 				intent.setData(uri);
 			break;
-			case 103:
+			case Constants.TYPE_DIRECT_MESSAGE:
 				intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("smsto:"+dbRow.getData3()));
 			break;
-			case 104:
+			case Constants.TYPE_DIRECT_CALL:
 				intent = new Intent(Intent.ACTION_CALL);
 				intent.setData(Uri.parse("tel:"+dbRow.getData3()));
 			break;

@@ -9,6 +9,7 @@ import com.bravaria.slidelauncher.R;
 import com.bravaria.slidelauncher.db.DbConnTargets;
 import com.bravaria.slidelauncher.db.DbRow;
 import com.bravaria.slidelauncher.icons.ScaleEngine;
+import com.bravaria.slidelauncher.utils.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,19 +74,19 @@ public class LoadTarget {
 		
 		switch(type) {
 			// 101 and 106 share the app and activity loader.
-			case 101:
-			case 106:
+			case Constants.TYPE_APP:
+			case Constants.TYPE_ACTIVITY:
 				success_loading = AppAndActivityLoader.load(context, dbRow, target, targetsSizePx);
 				break;
-			case 105:
+			case Constants.TYPE_SHORTCUT:
 				success_loading = ShortcutLoader.load(context, dbRow, target, targetsSizePx);
 				break;
-			case 102:
-			case 103:
-			case 104:
+			case Constants.TYPE_CONTACT_DETAILS:
+			case Constants.TYPE_DIRECT_MESSAGE:
+			case Constants.TYPE_DIRECT_CALL:
 				success_loading = ContactLoader.load(context, dbRow, target, type, targetsSizePx);
 				break;
-			case 107:
+			case Constants.TYPE_CUSTOM:
 				success_loading = CustomLoader.load(context, dbRow, target, targetsSizePx);
 				break;
 			default:
@@ -142,13 +143,13 @@ public class LoadTarget {
 		// target_custom_7.png; a missing file keeps the loader's icon. 1302 takes a resource from
 		// another package, and on failure the loader's icon also stays.
 		switch(dbRow.getIcon_source()) {
-			case 1301:
+			case Constants.ICON_SOURCE_CUSTOM:
 				String custom_icon = "target_custom_"+id+".png";
 				File file = context.getFileStreamPath(custom_icon);
 				if(file.exists())
 					target.icon = new BitmapDrawable(context.getResources(), context.getFilesDir() + "/" +custom_icon);
 				break;
-			case 1302:
+			case Constants.ICON_SOURCE_THEME:
 				try {
 					Resources themeRes = context.getPackageManager().getResourcesForApplication(dbRow.getIcon_theme_package());
 					target.icon = (BitmapDrawable) ScaleEngine.getIconForScale(themeRes, dbRow.getIcon_theme_resource(), targetsSizePx);

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPagerSpeed;
+import android.view.View;
 import android.widget.Toast;
 
 import com.bravaria.slidelauncher.Launcher;
@@ -36,7 +37,7 @@ public class Tutorial extends Activity {
 		super.onCreate(savedInstanceState);		
 		
 		// Dim the system bars (low profile mode)
-		getWindow().getDecorView().setSystemUiVisibility(1);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		
 		setContentView(R.layout.tutorial);		
 		final Tutorial tutorial = this;
