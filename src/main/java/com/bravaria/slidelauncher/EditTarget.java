@@ -86,12 +86,12 @@ public class EditTarget extends PreferenceActivity {
         customize_target = (PreferenceCategory) getPreferenceScreen().findPreference("customize_target");
 
         // Preferences items
-        new_target_app = (Preference) getPreferenceScreen().findPreference("new_target_app");
-        new_target_quick_contact = (Preference) getPreferenceScreen().findPreference("new_target_quick_contact");
-        new_target_others = (Preference) getPreferenceScreen().findPreference("new_target_others");
+        new_target_app = getPreferenceScreen().findPreference("new_target_app");
+        new_target_quick_contact = getPreferenceScreen().findPreference("new_target_quick_contact");
+        new_target_others = getPreferenceScreen().findPreference("new_target_others");
         target_custom_name_enable = (CheckBoxPreference) getPreferenceScreen().findPreference("target_custom_name_enable");
         target_custom_name = (EditTextPreference) getPreferenceScreen().findPreference("target_custom_name");
-        target_icon_source = (Preference) getPreferenceScreen().findPreference("target_icon_source");
+        target_icon_source = getPreferenceScreen().findPreference("target_icon_source");
         target_apply_theme = (CheckBoxPreference) getPreferenceScreen().findPreference("target_apply_theme");
         target_floating_mode = (ListPreference) getPreferenceScreen().findPreference("target_floating_mode");
         target_custom_intent = (EditTextPreference) getPreferenceScreen().findPreference("target_custom_intent");

@@ -70,7 +70,7 @@ public class ImagePicker extends Activity {
         else
             crop_intent.setType("image/*");
 
-        final List list = getPackageManager().queryIntentActivities(crop_intent, 0);
+        final List<ResolveInfo> list = getPackageManager().queryIntentActivities(crop_intent, 0);
 
         if(list.size() == 0) {
             //can't open anything to crop the image
@@ -118,7 +118,7 @@ public class ImagePicker extends Activity {
         crop_intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
 
         final Intent i = new Intent(crop_intent);
-        ResolveInfo res = (ResolveInfo) list.get(0);
+        ResolveInfo res = list.get(0);
         i.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
         startActivityForResult(i, Constants.SELECT_IMAGE);
 

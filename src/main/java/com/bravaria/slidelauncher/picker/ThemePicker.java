@@ -2,7 +2,6 @@ package com.bravaria.slidelauncher.picker;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -55,7 +54,6 @@ public class ThemePicker extends Activity {
         ImageListArrayAdapter imageListAdapter =
                 new ImageListArrayAdapter(this, R.layout.image_list, items, itemsIcons, -1, false);
 
-        final ThemePicker picker = this;
         AlertDialog.Builder theme_picker = new AlertDialog.Builder(this)
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -75,8 +73,8 @@ public class ThemePicker extends Activity {
                                 finish();
                                 break;
                             case Constants.THEME_PICKER_TYPE_ICON: // icon pack select
-                                Intent intent = new Intent((Context) picker, ThemeIconsDialog.class);
-                                intent.putExtra("id", ((Activity) (Context) picker).getIntent().getExtras().getInt("id"));
+                                Intent intent = new Intent(ThemePicker.this, ThemeIconsDialog.class);
+                                intent.putExtra("id", getIntent().getExtras().getInt("id"));
                                 intent.putExtra("package", allThemes.get(n).getPackageName());
                                 startActivityForResult(intent, Constants.SELECT_THEME_ICON);
                                 break;

@@ -64,11 +64,11 @@ public class SettingsFragmentAbout extends PreferenceFragment implements Setting
     private void initialize() {
     	addPreferencesFromResource(R.xml.preference_settings_fragment_about);
         
-        rate_on_market = (Preference) getPreferenceScreen().findPreference("rate_on_market");
-        faq = (Preference) getPreferenceScreen().findPreference("faq");
-        contact_us = (Preference) getPreferenceScreen().findPreference("contact_us");
-        reset = (Preference) getPreferenceScreen().findPreference("reset");
-        about = (Preference) getPreferenceScreen().findPreference("about");
+        rate_on_market = getPreferenceScreen().findPreference("rate_on_market");
+        faq = getPreferenceScreen().findPreference("faq");
+        contact_us = getPreferenceScreen().findPreference("contact_us");
+        reset = getPreferenceScreen().findPreference("reset");
+        about = getPreferenceScreen().findPreference("about");
         
         // Rate on google play
         rate_on_market.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

@@ -9,7 +9,6 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.text.SpannedString;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,7 +132,7 @@ public class SettingsFragmentLayout extends PreferenceFragment implements Settin
 		builder.setTitle(context.getResources().getString(R.string.dialog_recommend_settings_title));
 		// getText keeps styling markup, and TextUtils.concat carries those spans into the joined
 		// message.
-		message = (SpannedString) context.getResources().getText(R.string.dialog_recommend_settings_intro);
+		message = context.getResources().getText(R.string.dialog_recommend_settings_intro);
 		
 		// List the recommended settings for the chosen arrangement
 		switch (arrangement) {

@@ -74,10 +74,10 @@ public class SettingsFragmentLook extends PreferenceFragment implements Settings
 	private void initialize() {
 		addPreferencesFromResource(R.xml.preference_settings_fragment_look);
 		
-		icons_theme = (Preference) getPreferenceScreen().findPreference("icons_theme");
+		icons_theme = getPreferenceScreen().findPreference("icons_theme");
 		background_type = (SwitchPreference) getPreferenceScreen().findPreference("background_type");
 		background_color = (ColorPickerPreference) getPreferenceScreen().findPreference("background_color");
-		background_image = (Preference) getPreferenceScreen().findPreference("background_image");
+		background_image = getPreferenceScreen().findPreference("background_image");
 		
 		//Prepare the header
 		icons_theme.setSummary(prefs.getString("theme_name", ""));

@@ -46,8 +46,7 @@ public class LoadTarget {
 	public static Target loadCache(Context context, int id) {
 		Target target = new Target();
 	
-		DbRow dbRow = null;
-		dbRow = DbConnTargets.getInstance(context).getRow(id);
+		DbRow dbRow = DbConnTargets.getInstance(context).getRow(id);
 		
 		target.name = dbRow.getCache_name();
 		try {

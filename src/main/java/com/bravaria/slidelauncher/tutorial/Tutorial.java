@@ -3,7 +3,6 @@ package com.bravaria.slidelauncher.tutorial;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -64,7 +63,7 @@ public class Tutorial extends Activity {
 				// launcher; otherwise it only closes the tutorial.
 				if (position == pages - 1) {
 					if (firstStart) {
-						Maintance.first_start((Context) tutorial);
+						Maintance.first_start(tutorial);
 						
 						// The brand is lowercased with a fixed locale so the match does not depend
 						// on the device language.

@@ -2,7 +2,6 @@ package com.bravaria.slidelauncher.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,15 +36,12 @@ public class Crash extends Activity {
 					}
 				});
 
-		// Inside the listener, this refers to the listener, so the activity is kept here to build
-		// the Intent.
-		final Crash crash = this;
 		alert.setPositiveButton(getResources().getString(R.string.crash_dialog_restart),
 				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent activity = new Intent((Context) crash, Launcher.class);
+						Intent activity = new Intent(Crash.this, Launcher.class);
 						startActivity(activity);
 						finish();
 					}
