@@ -52,7 +52,7 @@ public class SlideLauncher extends Application{
 	public void onCreate() {
 		super.onCreate();
 		context = getBaseContext();
-		// Saved before replacing so line 484 can chain to it.
+		// Saved before replacing so the new handler can hand the crash on to it.
 		defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(_unCaughtExceptionHandler);
 	}

@@ -45,8 +45,8 @@ public class ThemeManagerStatic {
 	}
 	
 	/**
-	 * Returns null if the package or its appfilter cannot be opened. A parse failure after line
-	 * 240 returns the partly filled filter instead.
+	 * Returns null if the package or its appfilter cannot be opened. A parse failure part way
+	 * through returns the partly filled filter instead.
 	 */
 	public static AppFilter getAppfilter(Context context, String themePackageName){
 		Resources themeRes;

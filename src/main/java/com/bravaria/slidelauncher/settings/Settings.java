@@ -52,8 +52,7 @@ public class Settings extends Activity implements SharedPreferences.OnSharedPref
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 		
 		// Title bar
-		View pagerStrip = findViewById(R.id.pagerTitleStrip);
-		PagerTitleStrip pagerTitleStrip = (PagerTitleStrip) pagerStrip;
+		PagerTitleStrip pagerTitleStrip = (PagerTitleStrip) findViewById(R.id.pagerTitleStrip);
 		pagerTitleStrip.setTextColor(Color.WHITE);
 		pagerTitleStrip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
@@ -75,13 +74,13 @@ public class Settings extends Activity implements SharedPreferences.OnSharedPref
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				prefs.edit().putInt("current_settings_fragment", arg0).apply();
+			public void onPageSelected(int position) {
+				prefs.edit().putInt("current_settings_fragment", position).apply();
 				// The swipe hints stay until the user reaches page index 2 or beyond. Then the
 				// flag is stored and the hints fade out over 800 ms. fillAfter keeps them hidden
 				// afterwards. The hint views are looked up only when the flag was false at
 				// creation, which is the only case that reaches this branch.
-				if (settings_tutorial_ok == false && arg0 > 1) {
+				if (settings_tutorial_ok == false && position > 1) {
 					prefs.edit().putBoolean("settings_tutorial_ok", true).apply();
 					settings_tutorial_ok = true;
 					AlphaAnimation fadeAnimation = new AlphaAnimation(1, 0);
@@ -93,11 +92,11 @@ public class Settings extends Activity implements SharedPreferences.OnSharedPref
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		
