@@ -335,7 +335,7 @@ public class Launcher extends Activity implements View.OnTouchListener, View.OnC
             {
                 Intent intent = target.intent;
 
-                // 8192 is the FLAG_ACTIVITY_FLOATING intent flag.
+                // FLAG_FLOATING (8192) is the FLAG_ACTIVITY_FLOATING intent flag.
                 switch(target.floating_mode)
                 {
                     case Constants.FLOATING_GLOBAL: // follow the global setting
